@@ -20,7 +20,7 @@ import javax.servlet.http.HttpServletRequest;
 public class GISServiceWebhooksHelper {
 
   /** The types of the services that call webhooks. */
-  public static final List<String> WEBHOOK_SERVICE_TYPES = List.of("FeatureServer", "GPServer");
+  private static final List<String> WEBHOOK_SERVICE_TYPES = List.of("FeatureServer", "GPServer");
 
   /**
    * @return the formats that the webhook resources answer in.
