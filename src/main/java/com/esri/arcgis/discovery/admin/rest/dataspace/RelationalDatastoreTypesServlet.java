@@ -468,6 +468,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                     Dataspace.logger().log(Level.WARNING,
                                            AdminRestLogCode.IP_INFO.params(decodeString(-13290,28342)),
                                            new String[0]);
+                    throw wrapException(ex1);
                 }
                 try {
                     type.setDialectInfo(manifestObject);
@@ -502,6 +503,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
             Dataspace.logger().log(Level.WARNING,
                                    AdminRestLogCode.PARAMETER_INVALID.params(decodeString(-13300,-27676)),
                                    new String[0]);
+            AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), forward);
         }
     }
 

@@ -230,6 +230,8 @@ public class ErrorFilter implements Filter {
                         // Ignore
                     }
                 }
+            } else {
+                return format;
             }
         }
         return decodeString(-32291, -11843);
@@ -240,11 +242,11 @@ public class ErrorFilter implements Filter {
         err_json.put(decodeString(-32296, 12896), decodeString(-32289, -19260));
 
         JSONArray err_msgs = new JSONArray();
-        StringBuilder sb = new StringBuilder(e.getMessage());
+        StringBuilder sb = new StringBuilder(String.valueOf(e.getMessage()));
         int lastIndx = sb.lastIndexOf(decodeString(-32298, -16632));
         final String msg;
         if (lastIndx == -1) {
-            msg = null;
+            msg = ExceptionUtil.stripExceptionString(e);
         } else {
             msg = sb.substring(lastIndx + 5).trim();
         }

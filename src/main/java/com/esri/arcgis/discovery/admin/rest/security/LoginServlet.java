@@ -250,6 +250,9 @@ public class LoginServlet extends HttpServlet implements Servlet {
           ArcGISPortal portal = ArcGISPortal.getArcGISPortal(ssm.getSecurityConfig());
           if (portal == null) {
             adminRequest.addMessage(decodeString(-1909, -125));
+            if (AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), securEndpt)) {
+              return;
+            }
           }
 
           TokenParams portalTokInfo = null;
@@ -321,7 +324,8 @@ public class LoginServlet extends HttpServlet implements Servlet {
         String agsToken = this.securityManager.generateToken(user, token, decodeString(-1917, -23419), request.getRemoteAddr(), null).getTokenString() + "";
         String serverName = RequestUtil.getHeaderIgnoreCase(decodeString(-1906, -18022), request);
         if (serverName != null) {
-          String hostName = serverName.substring(0, serverName.toLowerCase().indexOf(decodeString(-1894, -14266)));
+          int hostEnd = serverName.toLowerCase().indexOf(decodeString(-1894, -14266));
+          String hostName = hostEnd == -1 ? serverName : serverName.substring(0, hostEnd);
 
           agsToken = agsToken + this.securityManager.generateToken(user, token, decodeString(-1920, 27332), hostName, null).getTokenString();
         }
@@ -346,7 +350,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
     }
     catch (RuntimeException e)
     {
-      if (e.getLocalizedMessage().equalsIgnoreCase(AdminRestLogCode.INVALID_CREDENTIALS.message())) {
+      if (AdminRestLogCode.INVALID_CREDENTIALS.message().equalsIgnoreCase(e.getLocalizedMessage())) {
         adminRequest.addMessage(e.getMessage());
         if (AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), securEndpt)) {
           return;
