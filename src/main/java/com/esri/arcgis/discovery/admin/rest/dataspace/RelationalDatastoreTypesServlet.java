@@ -54,7 +54,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                     typeManager = siteMgr.getRelationalDatastoreTypeManager();
                 }
             } catch (Exception ex) {
-                throw wrapException(ex);
+                throw ex;
             }
             internalService(request, response);
         } catch (Exception ex) {
@@ -75,7 +75,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 return;
             }
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
 
         String resource = trailingUri.remove(0);
@@ -104,7 +104,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                         AdminMacros.throwResourceNotFoundException(decodeString(-13291,9925));
                     }
                 } catch (Exception ex) {
-                    throw wrapException(ex);
+                    throw ex;
                 }
 
                 listSiteResources(request, response);
@@ -113,7 +113,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 RequestDispatcher dispatcher = context.getRequestDispatcher(forward);
                 dispatcher.forward(request, response);
             } catch (Exception ex) {
-                throw wrapException(ex);
+                throw ex;
             }
             return;
         }
@@ -128,7 +128,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 return;
             }
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
 
         // there is a trailing resource; check verb:
@@ -140,7 +140,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 return;
             }
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
 
         try {
@@ -148,7 +148,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 handleType(request, response, typeId);
             }
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
     }
 
@@ -170,11 +170,11 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
             try {
                 priv = adminRequest.isLoggedInAdmin() ? decodeString(-13282,19631) : "";
             } catch (Exception ex) {
-                throw wrapException(ex);
+                throw ex;
             }
             request.setAttribute(RequestScopeAttributes.PRIVILEGE, priv);
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
 
         // general case -- let's print the registered types:
@@ -221,7 +221,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 throw new Exception(AdminRestLogCode.ITEM_NOT_FOUND.message());
             }
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
         ResponseFormat format = adminRequest.getResponseFormat();
 
@@ -250,7 +250,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
             if (adminRequest.isLoggedInAdmin())
                 priv = decodeString(-13259,16519);
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
 
         request.setAttribute(RequestScopeAttributes.PRIVILEGE, priv);
@@ -276,7 +276,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 AdminMacros.throwResourceNotFoundException(decodeString(-13291,9925));
             }
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
 
         AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
@@ -306,7 +306,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 if(AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), forward))
                     return;
             } catch (Exception ex2) {
-                throw wrapException(ex2);
+                throw ex2;
             }
         }
     }
@@ -323,7 +323,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 AdminMacros.throwResourceNotFoundException(decodeString(-13311,15845));
             }
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
 
         try {
@@ -333,7 +333,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 return;
             }
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
 
         forward = decodeString(-13294,30373);
@@ -382,7 +382,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
             adminRequest.addMessage(decodeString(-13276,-23615));
             AdminMacros.redirectToGrandParent(request, response);
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
     }
 
@@ -412,12 +412,12 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                                     array.put(folder.getName() + "" + svc.getName() + "" + GISServiceTypes.RelationalCatalogServer.toString());
                                 }
                             } catch (Exception ex) {
-                                throw wrapException(ex);
+                                throw ex;
                             }
                         }
                     }
                 } catch (Exception ex) {
-                    throw wrapException(ex);
+                    throw ex;
                 }
             }
 
@@ -468,7 +468,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                     Dataspace.logger().log(Level.WARNING,
                                            AdminRestLogCode.IP_INFO.params(decodeString(-13290,28342)),
                                            new String[0]);
-                    throw wrapException(ex1);
+                    throw ex1;
                 }
                 try {
                     type.setDialectInfo(manifestObject);
@@ -496,7 +496,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                     JSONObject successResponse = AdminMacros.createJSONSuccessObject(null);
                     request.setAttribute(RequestScopeAttributes.JSON_RESPONSE, successResponse);
                 }} catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
         } else {
             adminRequest.addMessage(decodeString(-13312,-27761));
@@ -519,7 +519,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 AdminMacros.throwResourceNotFoundException(decodeString(-13286,28669));
             }
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
 
         AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
@@ -531,7 +531,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 return;
             }
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
 
         RelationalDatastoreType type = null;
@@ -564,7 +564,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), forward);
             }
         } catch (Exception ex) {
-            throw wrapException(ex);
+            throw ex;
         }
     }
 
@@ -594,7 +594,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
             if(!type.isValid()) {
                 throw new Exception(AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(itType).message());
             }} catch (Exception ex1) {
-            throw wrapException(ex1);
+            throw ex1;
         }
         try {
             try {
@@ -604,7 +604,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 } else {
                     typeManager.putRelationalDatastoreType(type);
                 }} catch (Exception ex) {
-                throw wrapException(ex);
+                throw ex;
             }
         } catch (Exception ex) {
             Dataspace.logger().log(Level.SEVERE,
@@ -621,9 +621,6 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
         buf.append(decodeString(-13264,-4467)).append(typeId);
 
         return buf.toString();
-    }
-    private static Exception wrapException(Exception ex) {
-        return ex;
     }
     static {
         String[] strings = new String[49];

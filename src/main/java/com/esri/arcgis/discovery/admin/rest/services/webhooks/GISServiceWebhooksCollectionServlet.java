@@ -138,7 +138,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 					throw new AdminException(AdminRestLogCode.NO_ADMIN_PRIVILEDGE.message());
 				}
 			} catch (Exception e) {
-				throw asException(e);
+				throw e;
 			}
 			
 			if (!GISServiceWebhookUtil.isWebhookEnabled()) {
@@ -185,7 +185,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 							AdminMacros.throwResourceNotFoundException(resourceToken);
 						}
 					} catch (Exception e) {
-						throw asException(e);
+						throw e;
 					}
 					request.setAttribute(RequestScopeAttributes.GIS_SERVICE_WEBHOOK,webHook);
 					String WEBHOOK_URL_PAGE = decodeAsChar(1213, 9617);
@@ -251,7 +251,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 					WEBHOOK_CREATE_PAGE = decodeAsChar(1158, -22011);
 			}
 		} catch (Exception e) {
-			throw asException(e);
+			throw e;
 		}
 		
 		try {
@@ -260,7 +260,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 				return;
 			}
 		} catch (Exception e) {
-			throw asException(e);
+			throw e;
 		}
 		
 		GISServiceWebHook webhook = new GISServiceWebHook();
@@ -428,7 +428,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 				return;
 			}	
 		} catch (Exception e) {
-			throw asException(e);
+			throw e;
 		}
 
 		try {
@@ -465,7 +465,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 				return;
 			}
 		} catch (Exception e) {
-			throw asException(e);
+			throw e;
 		}
 
 		try {
@@ -500,7 +500,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 				return;
 			}
 		} catch (Exception e) {
-			throw asException(e);
+			throw e;
 		}
 
 		try {			
@@ -526,10 +526,6 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 		json.put(decodeAsChar(1156, -22173), perm.getOperation());
 		return json;
 	}	 
-
-	private static Exception asException(Exception e) {
-        return e;
-	}
 
 	// decrypts and caches the string with the given id
 	private static String decodeAsChar(int id, int key) {
