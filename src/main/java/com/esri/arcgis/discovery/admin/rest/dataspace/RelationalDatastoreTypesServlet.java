@@ -96,9 +96,8 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 }
 
                 String forward = decodeString(-13251,-25748);
-                AdminRequest adminRequest2 = RequestUtil.getAdminRequest(request);
                 try {
-                    if(!adminRequest2.isLoggedInAdmin())
+                    if(!adminRequest.isLoggedInAdmin())
                     {
                         // need elevated privileges to register type
                         AdminMacros.throwResourceNotFoundException(decodeString(-13291,9925));
@@ -431,8 +430,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
 
         AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
 
-        String manifest = null;
-        manifest = RequestUtil.getParameterIgnoreCase(decodeString(-13300,-27676), request);
+        String manifest = RequestUtil.getParameterIgnoreCase(decodeString(-13300,-27676), request);
         if(!DataspaceUtil.isEmptyString (manifest)) {
             JSONObject manifestObject = null;
             try {
@@ -1720,18 +1718,15 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
                 break;
             }
 
-            int len = baseKey;
-            int startKey = (j & 0xff) - len & 0xff;
-            int endKey = ((j & 0xffff) >> 8) - len & 0xff;
+            int startKey = (j & 0xff) - baseKey & 0xff;
+            int endKey = ((j & 0xffff) >> 8) - baseKey & 0xff;
             for(int i1 = 0; i1 < charsToDecode.length; i1++) {
                 if(i1 % 2 == 0) {
-                    int j3 = charsToDecode[i1];
-                    charsToDecode[i1] = (char)(j3 ^ startKey);
+                    charsToDecode[i1] = (char)(charsToDecode[i1] ^ startKey);
                     startKey = (startKey << 5 | startKey >>> 3) ^ charsToDecode[i1];
                     startKey &= 0xff;
                 } else {
-                    int j3 = charsToDecode[i1];
-                    charsToDecode[i1] = (char)(j3 ^ endKey);
+                    charsToDecode[i1] = (char)(charsToDecode[i1] ^ endKey);
                     endKey = (endKey << 5 | endKey >>> 3) ^ charsToDecode[i1];
                     endKey &= 0xff;
                 }

@@ -123,7 +123,7 @@ public class ErrorFilter implements Filter {
             try {
                 rf = ResponseFormat.valueOf(StringUtil.normalize(format, StringUtil.UPPER));
             } catch (Exception ex) {
-                ((HttpServletResponse) response).sendError(HttpServletResponse.SC_BAD_REQUEST, ExceptionUtil.stripExceptionString(e));
+                httpResponse.sendError(HttpServletResponse.SC_BAD_REQUEST, ExceptionUtil.stripExceptionString(e));
                 return;
             }
 
@@ -219,9 +219,9 @@ public class ErrorFilter implements Filter {
                 boolean isMultipart = ServletFileUpload.isMultipartContent(request);
                 if (isMultipart) {
                     try {
-                        Iterator iterator = RequestUtil.getFilesFromRequest(request).iterator();
+                        Iterator<FileItem> iterator = RequestUtil.getFilesFromRequest(request).iterator();
                         while (iterator.hasNext()) {
-                            FileItem fi = (FileItem) iterator.next();
+                            FileItem fi = iterator.next();
                             if (fi.getFieldName().equalsIgnoreCase("")) {
                                 return fi.getString();
                             }

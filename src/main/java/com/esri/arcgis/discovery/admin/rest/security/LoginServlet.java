@@ -132,7 +132,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
       AdminRequest adminRequest = (AdminRequest)request.getAttribute(RequestScopeAttributes.ADMIN_REQUEST_OBJ);
       String nextToken;
       if (adminRequest.getURITokens().size() != 0) {
-        String op = (String)adminRequest.getURITokens().remove(0);
+        String op = adminRequest.getURITokens().remove(0);
         nextToken = RequestUtil.getParameterIgnoreCase(decodeString(-1910, -26342), request);
         if (op.equalsIgnoreCase(decodeString(-1891, 31796))) {
           if (decodeString(-1919, 23220).equalsIgnoreCase(nextToken)) {

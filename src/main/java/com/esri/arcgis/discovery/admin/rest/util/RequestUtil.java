@@ -151,8 +151,8 @@ public class RequestUtil {
    */
   public static String getHeaderIgnoreCase(String name, HttpServletRequest request) {
     String headerValue = null;
-    for (Enumeration e = request.getHeaderNames(); e.hasMoreElements();) {
-      String eName = (String)e.nextElement();
+    for (Enumeration<String> e = request.getHeaderNames(); e.hasMoreElements();) {
+      String eName = e.nextElement();
       headerValue = request.getHeader(eName);
       if (eName.equalsIgnoreCase(name) && !headerValue.equals("")) {
           return headerValue.trim();
@@ -172,9 +172,9 @@ public class RequestUtil {
 
   public static String[] getParameterValuesIgnoreCase(String name, ServletRequest request) {
     String[] values = null;
-    for (Enumeration e = request.getParameterNames(); e.hasMoreElements();)
+    for (Enumeration<String> e = request.getParameterNames(); e.hasMoreElements();)
     {
-      String pName = (String)e.nextElement();
+      String pName = e.nextElement();
       if(pName.equalsIgnoreCase(name)){
         values = request.getParameterValues(pName);
         if(values.length==1 && values[0].equals("")){
@@ -221,9 +221,9 @@ public class RequestUtil {
     } catch (Exception e) {
     }
 
-    for (Enumeration e = request.getParameterNames(); e.hasMoreElements();)
+    for (Enumeration<String> e = request.getParameterNames(); e.hasMoreElements();)
     {
-      String pName = (String)e.nextElement();
+      String pName = e.nextElement();
       if(pName.equalsIgnoreCase(name)){
         if(request.getParameter(pName).equals(""))
           continue;
@@ -265,9 +265,9 @@ public class RequestUtil {
     }
 
     String parameterValue = null;
-    for (Enumeration e = request.getParameterNames(); e.hasMoreElements();)
+    for (Enumeration<String> e = request.getParameterNames(); e.hasMoreElements();)
     {
-      String pName = (String)e.nextElement();
+      String pName = e.nextElement();
       if(pName.equalsIgnoreCase(name)){
     	  if(XSS_CHECK)
     	  {
@@ -293,9 +293,9 @@ public class RequestUtil {
    */
   public static Long getLongParameterIgnoreCase(String name,
       HttpServletRequest request){
-    for (Enumeration e = request.getParameterNames(); e.hasMoreElements();)
+    for (Enumeration<String> e = request.getParameterNames(); e.hasMoreElements();)
     {
-      String pName = (String)e.nextElement();
+      String pName = e.nextElement();
       if(pName.equalsIgnoreCase(name))
         if(request.getParameter(pName).equals(""))
           continue;
@@ -322,9 +322,9 @@ public class RequestUtil {
    */
   public static Integer getIntegerParameterIgnoreCase(String name,
       HttpServletRequest request){
-    for (Enumeration e = request.getParameterNames(); e.hasMoreElements();)
+    for (Enumeration<String> e = request.getParameterNames(); e.hasMoreElements();)
     {
-      String pName = (String)e.nextElement();
+      String pName = e.nextElement();
       if(pName.equalsIgnoreCase(name))
         if(request.getParameter(pName).equals(""))
           continue;
@@ -400,9 +400,9 @@ public class RequestUtil {
     }
 
 
-    for (Enumeration e = request.getParameterNames(); e.hasMoreElements();)
+    for (Enumeration<String> e = request.getParameterNames(); e.hasMoreElements();)
     {
-      String pName = (String)e.nextElement();
+      String pName = e.nextElement();
       if(pName.equalsIgnoreCase(name)) {
         if(request.getParameter(pName).equals(""))
           continue;
@@ -439,9 +439,9 @@ public class RequestUtil {
     } catch (Exception e) {
     }
 
-    for (Enumeration e = request.getParameterNames(); e.hasMoreElements();)
+    for (Enumeration<String> e = request.getParameterNames(); e.hasMoreElements();)
     {
-      String pName = (String)e.nextElement();
+      String pName = e.nextElement();
       if(pName.equalsIgnoreCase(name)) {
         if(request.getParameter(pName).equals(""))
           continue;
@@ -618,11 +618,11 @@ public class RequestUtil {
   
   public static List<String[]> getHeaders(HttpServletRequest request){
     String headerValue = null;
-    java.util.List<String[]> headers = new ArrayList<String[]>();  
+    List<String[]> headers = new ArrayList<String[]>();  
     
-    for (Enumeration e = request.getHeaderNames(); e.hasMoreElements();)
+    for (Enumeration<String> e = request.getHeaderNames(); e.hasMoreElements();)
     {
-      String eName = (String)e.nextElement();
+      String eName = e.nextElement();
       if(eName.equalsIgnoreCase(decodeString(-9987, 30772)))
         continue;
       headerValue = request.getHeader(eName);
