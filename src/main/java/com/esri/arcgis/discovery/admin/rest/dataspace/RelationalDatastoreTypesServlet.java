@@ -190,9 +190,9 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
         Item[] uploads = siteManager.getUploadsManager().getAllItems();
         List<Item> manifests = new ArrayList<Item>();
         for(Item upload : uploads) {
-            String itemID = upload.getItemName();
-            int idx = itemID.toLowerCase().lastIndexOf("");
-            String postfix = itemID.toLowerCase().substring(idx + 1);
+            String itemName = upload.getItemName();
+            int idx = itemName.toLowerCase().lastIndexOf("");
+            String postfix = itemName.toLowerCase().substring(idx + 1);
             if(postfix.equals(decodeString(-13258,26217))) {
                 boolean found = false;
                 RelationalDatastoreType[] types = typeManager.getRegisteredRelationalDatastoreTypes();
@@ -583,14 +583,14 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
 
         RelationalDatastoreType type = new RelationalDatastoreType();
         type.put(decodeString(-13250,-13221), typeInfo);
-        String itType = type.getId();
+        String newTypeId = type.getId();
 
         try {
-            type.setPath(typePath(itType));
+            type.setPath(typePath(newTypeId));
             type.setIsCustom(isCustom);
 
             if(!type.isValid()) {
-                throw new Exception(AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(itType).message());
+                throw new Exception(AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(newTypeId).message());
             }} catch (Exception ex1) {
             throw ex1;
         }
@@ -606,11 +606,11 @@ public class RelationalDatastoreTypesServlet extends HttpServlet
             }
         } catch (Exception ex) {
             Dataspace.logger().log(Level.SEVERE,
-                                   AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(itType), ex);
+                                   AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(newTypeId), ex);
             throw ex;
         }
 
-        return itType;
+        return newTypeId;
     }
 
     private String typePath(String typeId)

@@ -45,9 +45,9 @@ public class LoginServlet extends HttpServlet implements Servlet {
   private SiteSecurityManager securityManager = null;
   private SiteManager siteManager = null;
 
-  private static final String[] encodeStrings;
+  private static final String[] encodedStrings;
 
-  private static final String[] decodeStrings;
+  private static final String[] decodedStrings;
 
   // Unpacks the encoded string table in two blocks, each segment XOR-masked with its block key.
   static {
@@ -107,8 +107,8 @@ public class LoginServlet extends HttpServlet implements Servlet {
       xorKey = 11;
       secondBlock = true;
     }
-    encodeStrings = strings;
-    decodeStrings = new String[30];
+    encodedStrings = strings;
+    decodedStrings = new String[30];
     preloadedString = decodeString(-1901, -10469);
   }
 
@@ -229,12 +229,12 @@ public class LoginServlet extends HttpServlet implements Servlet {
       String redirect = adminRequest.getFQBaseURL();
 
       String user = null;
-      String token = null;
+      String password = null;
 
       if (authToken == null)
       {
         user = RequestUtil.getRequiredParameterIgnoreCase(decodeString(-1913, -22475), request);
-        token = RequestUtil.getRequiredParameterIgnoreCase(decodeString(-1895, 1220), request);
+        password = RequestUtil.getRequiredParameterIgnoreCase(decodeString(-1895, 1220), request);
       }
       if (AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), securEndpt)) {
         return;
@@ -286,9 +286,9 @@ public class LoginServlet extends HttpServlet implements Servlet {
  
           response.addCookie(agsTokenCookie);
 
-          long paEnd = System.currentTimeMillis() + 600000L;
+          long privilegeExpires = System.currentTimeMillis() + 600000L;
     
-          PrivilegeCookie pc = new PrivilegeCookie(portalTokInfo.getUsername(), portalTokInfo.getPrivilege(), paEnd);
+          PrivilegeCookie pc = new PrivilegeCookie(portalTokInfo.getUsername(), portalTokInfo.getPrivilege(), privilegeExpires);
 
           Cookie privilegeCookie = CookieFactory.createNewCookie(decodeString(-1908, 14576), pc.toString(), false);
           response.addCookie(privilegeCookie);
@@ -302,7 +302,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
         if (sc.getAuthMode() == AuthenticationMode.WEB_ADAPTOR_AUTHENTICATION)
         {
           if ((!sc.isAllowDirectAccess()) && (!adminRequest.isWebAdaptorRequest()) && 
-            (configStore.isNotSuperUserOrSiteKey(user, token)))
+            (configStore.isNotSuperUserOrSiteKey(user, password)))
           {
             if ((ssm.getSuperUserName().equalsIgnoreCase(user)) || (configStore.getSiteKey().equalsIgnoreCase(user))) {
               throw new AdminException(AdminRestLogCode.INVALID_CREDENTIALS);
@@ -313,7 +313,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
             }
           }
         }
-        if (!this.securityManager.validateUser(user, token)) {
+        if (!this.securityManager.validateUser(user, password)) {
           throw new AdminException(AdminRestLogCode.INVALID_CREDENTIALS);
         }
         Privilege priv = this.securityManager.computePrivilegeForLoggedInUser(user);
@@ -321,13 +321,13 @@ public class LoginServlet extends HttpServlet implements Servlet {
           throw new AdminException(AdminRestLogCode.AUTHORIZATION_FAILED);
         }
 
-        String agsToken = this.securityManager.generateToken(user, token, decodeString(-1917, -23419), request.getRemoteAddr(), null).getTokenString() + "";
+        String agsToken = this.securityManager.generateToken(user, password, decodeString(-1917, -23419), request.getRemoteAddr(), null).getTokenString() + "";
         String serverName = RequestUtil.getHeaderIgnoreCase(decodeString(-1906, -18022), request);
         if (serverName != null) {
           int hostEnd = serverName.toLowerCase().indexOf(decodeString(-1894, -14266));
           String hostName = hostEnd == -1 ? serverName : serverName.substring(0, hostEnd);
 
-          agsToken = agsToken + this.securityManager.generateToken(user, token, decodeString(-1920, 27332), hostName, null).getTokenString();
+          agsToken = agsToken + this.securityManager.generateToken(user, password, decodeString(-1920, 27332), hostName, null).getTokenString();
         }
 
         Cookie agsTokenCookie = CookieFactory.createNewCookie(decodeString(-1903, 32116), agsToken, false);
@@ -395,8 +395,8 @@ public class LoginServlet extends HttpServlet implements Servlet {
   {
     int decodeIndex = (keyInt ^ 0xFFFFF897) & 0xFFFF;
 
-    if (decodeStrings[decodeIndex] == null) {
-      char[] charArray = encodeStrings[decodeIndex].toCharArray();
+    if (decodedStrings[decodeIndex] == null) {
+      char[] charArray = encodedStrings[decodeIndex].toCharArray();
       int mask;
       switch (charArray[0] & 0xFF) {
       case 0: mask = 246; break;
@@ -657,25 +657,25 @@ public class LoginServlet extends HttpServlet implements Servlet {
       default: mask = 71; break;
       }
 
-      int lolo = (seed & 0xFF) - mask;
-      if (lolo < 0) {
-        lolo += 256;
+      int low = (seed & 0xFF) - mask;
+      if (low < 0) {
+        low += 256;
       }
-      int hilo = ((seed & 0xFFFF) >>> 8) - mask;
-      if (hilo < 0) {
-        hilo += 256;
+      int high = ((seed & 0xFFFF) >>> 8) - mask;
+      if (high < 0) {
+        high += 256;
       }
       for (int i = 0; i < charArray.length; i++) {
         if (i % 2 == 0) {
-          charArray[i] = ((char)(charArray[i] ^ lolo));
-          lolo = ((lolo >>> 3 | lolo << 5) ^ charArray[i]) & 0xFF;
+          charArray[i] = ((char)(charArray[i] ^ low));
+          low = ((low >>> 3 | low << 5) ^ charArray[i]) & 0xFF;
         } else {
-          charArray[i] = ((char)(charArray[i] ^ hilo));
-          hilo = ((hilo >>> 3 | hilo << 5) ^ charArray[i]) & 0xFF;
+          charArray[i] = ((char)(charArray[i] ^ high));
+          high = ((high >>> 3 | high << 5) ^ charArray[i]) & 0xFF;
         }
       }
-      decodeStrings[decodeIndex] = new String(charArray).intern();
+      decodedStrings[decodeIndex] = new String(charArray).intern();
     }
-    return decodeStrings[decodeIndex];
+    return decodedStrings[decodeIndex];
   }
 }

@@ -64,7 +64,7 @@ public class RequestUtil {
    * @param url
    * @return string the encoded url as a string.
    */
-  public static String encodeUrl( final String url, final boolean RFC3986Complaint) {
+  public static String encodeUrl( final String url, final boolean rfc3986Compliant) {
     try {
       String encodedURL = URLEncoder.encode(url, decodeString(-10006, -19124));
       return ( encodedURL != null ) ? encodedURL.replaceAll(decodeString(-10016, 6479), decodeString(-10036, -28855)) : null;
