@@ -334,7 +334,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
           
         response.addCookie(agsTokenCookie);
 
-        PrivilegeCookie pc = new PrivilegeCookie(user, priv, System.currentTimeMillis() + 300000L);
+        PrivilegeCookie pc = new PrivilegeCookie(user, priv, System.currentTimeMillis() + AGS_PRIVILEGE_COOKIE_INTERVAL * 1000L);
 
         Cookie privilegeCookie = CookieFactory.createNewCookie(decodeString(-1904, -19227), pc.toString(), false);
           
